@@ -31,3 +31,28 @@ object SubscriptionInfoReader {
         } ?: emptyList()
     }
 }
+
+data class SubscriptionInfoData(val mcc: Int?, val mnc: Int?, val isNetworkRoaming: Boolean, val carrierName: String?)
+
+@DoNotInline
+@TargetApi(VERSION_CODES.Q)
+object SubscriptionInfoQCompat {
+
+    fun getMcc(subscriptionInfo: SubscriptionInfo): Int? = subscriptionInfo.mccString?.toIntOrNull()
+
+    fun getMnc(subscriptionInfo: SubscriptionInfo): Int? = subscriptionInfo.mncString?.toIntOrNull()
+}
+
+object CompatUtils {
+
+    fun isApiAchieved(apiLevel: Int): Boolean = android.os.Build.VERSION.SDK_INT >= apiLevel
+
+    fun <S, T> accessSystemServiceSafely(
+        action: (S) -> T?, context: Context, serviceName: String, whileWhat: String, serviceDescription: String
+    ): T? = try {
+        (context.getSystemService(serviceName) as S?)?.let(action)
+    } catch (e: Throwable) {
+        android.util.Log.w("CompatUtils", "Exception while $whileWhat with $serviceDescription", e)
+        null
+    }
+}

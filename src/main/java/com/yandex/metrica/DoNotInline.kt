@@ -1,0 +1,3 @@
+package com.yandex.metrica
+
+annotation class DoNotInline
