@@ -8,7 +8,7 @@ import android.telephony.SubscriptionManager
 import com.yandex.metrica.DoNotInline
 
 @DoNotInline
-@TargetApi(23)
+@TargetApi(VERSION_CODES.M)
 object SubscriptionInfoReader {
 
     @JvmStatic
