@@ -17,7 +17,7 @@ object SubscriptionInfoReader {
         // null.
         val subscriptionInfos: List<SubscriptionInfo>? = CompatUtils.accessSystemServiceSafely(
             { subscriptionManager: SubscriptionManager -> subscriptionManager.activeSubscriptionInfoList },
-            context, "telephony_subscription_service",
+            context, Context.TELEPHONY_SUBSCRIPTION_SERVICE,
             "getting active subcription info list", "SubscriptionManager"
         )
         // A null list from the service call yields an empty list, never null. Roaming is true only
